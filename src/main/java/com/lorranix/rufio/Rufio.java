@@ -83,6 +83,8 @@ public class Rufio extends Activity {
 		com.mojang.mario.Art.DRAW_ENDSCENE = R.drawable.endscene;
 		com.mojang.mario.Art.DRAW_GAMEOVER = R.drawable.gameovergost;
 		com.mojang.mario.Art.DRAW_WORLD_MAP = R.drawable.worldmap;
+		com.mojang.mario.Art.DRAW_MAPSHEET_ICE = R.drawable.mapsheet_ice;
+		com.mojang.mario.Art.DRAW_BGSHEET_ICE = R.drawable.bgsheet_ice;
 	}
 
 	// ///////////////////////////////////////////////////////////
@@ -200,7 +202,7 @@ public class Rufio extends Activity {
 
 		RelativeLayout layoutView = (RelativeLayout) findViewById(R.id.adLayout);
 
-		new RufioAdListener("rufio view");
+		RufioAdListener adListener = new RufioAdListener("rufio view");
 
 		{
 			if (mAd != null) {
@@ -227,6 +229,7 @@ public class Rufio extends Activity {
             adreq.addTestDevice("E834F1A2F6EC81F34FF15BABB47250DD");
 	    }
 		
+	    adWhirlLayout.setAdListener(adListener);
 	    adWhirlLayout.loadAd(adreq);
 		// The activity and the view share the same banner. mRufioView.adView holds the container
 		// layout, not the banner itself.

@@ -12,7 +12,7 @@ import com.lorranix.rufio2.R;
 /**
  * Shows a title and a string resource in the about_dialog layout.
  */
-class WizardDialog extends Dialog
+public class WizardDialog extends Dialog
 {
 	private TextView textView;
 	private WebView webView;

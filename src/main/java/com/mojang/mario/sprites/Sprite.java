@@ -1,0 +1,7 @@
+package com.mojang.mario.sprites;
+
+/** SKELETON */
+public class Sprite {
+    public void assignCorrectSheet() {
+    }
+}
