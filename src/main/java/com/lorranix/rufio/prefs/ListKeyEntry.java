@@ -1,22 +1,45 @@
 package com.lorranix.rufio.prefs;
 
-/** SKELETON */
+/**
+ * One row of the key-map screen: a key binding (property names a KeyMappings field) or, when
+ * action is not 0, a command row (2 restore defaults, 3 clear auxiliary buttons).
+ */
 public class ListKeyEntry {
-    public ListKeyEntry(String title, String description, String value, String property) {
-    }
+	private final String title;
+	private final String description;
+	private final String value;
+	private final String property;
+	private final int action;
 
-    public ListKeyEntry(String title, String description, String value, String property, int action) {
-    }
+	public ListKeyEntry(String title, String description, String value, String property) {
+		this(title, description, value, property, 0);
+	}
 
-    public String getTitle() {
-        return null;
-    }
+	public ListKeyEntry(String title, String description, String value, String property, int action) {
+		this.title = title;
+		this.description = description;
+		this.value = value;
+		this.property = property;
+		this.action = action;
+	}
 
-    public String getDescription() {
-        return null;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public String getValue() {
-        return null;
-    }
+	public String getDescription() {
+		return description;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getProperty() {
+		return property;
+	}
+
+	public int getAction() {
+		return action;
+	}
 }
