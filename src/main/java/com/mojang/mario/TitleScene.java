@@ -1,29 +1,129 @@
 package com.mojang.mario;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
+import com.lorranix.rufio.L;
+import com.lorranix.rufio2.R;
 import com.mojang.mario.stubs.GraphicsConfiguration;
 import com.mojang.port.mario.MarioComponent;
+import com.mojang.sonar.SoundManager;
 
-/** SKELETON */
+/**
+ * The title screen: the logo over the title art and the main menu. Up and down move the choice, A
+ * takes it; only presses count, so a key held when the scene starts does nothing.
+ */
 public class TitleScene extends Scene {
+    private static final char[][] ITEMS = { "START GAME".toCharArray(), "RESUME GAME".toCharArray(),
+            "HOW TO PLAY".toCharArray(), "ABOUT".toCharArray(), "STATS".toCharArray(),
+            "SETTINGS".toCharArray(), "QUIT".toCharArray() };
+    private static final char[] MARKER = { '>' };
+    /** menu rows are character rows of 9 px, two apart */
+    private static final int FIRST_ROW = 10;
+
+    private final MarioComponent component;
+    private int selected = 0;
+    private final boolean[] lastKeys = new boolean[6];
+    /** presses seen by toggleKey, kept so a tap shorter than a tick still counts */
+    private final boolean[] pressedKeys = new boolean[6];
+
     public TitleScene(MarioComponent component, GraphicsConfiguration gc) {
+        this.component = component;
+        System.arraycopy(keys, 0, lastKeys, 0, keys.length);
     }
 
     public void init() {
+        SoundManager.playMusic(R.raw.smwtitle);
+    }
+
+    public int getType() {
+        return 1;
+    }
+
+    /** keys pressed in the pause menu (its A above all) are not the title's */
+    @Override
+    public void toggleKey(int key, boolean isPressed) {
+        if (isPressed && !keys[key] && !component.pause) {
+            pressedKeys[key] = true;
+        }
+        super.toggleKey(key, isPressed);
+    }
+
+    @Override
+    public void unpause() {
+        super.unpause();
+        System.arraycopy(keys, 0, lastKeys, 0, keys.length);
+    }
+
+    private boolean pressed(int key) {
+        boolean down = keys[key] && !lastKeys[key];
+        lastKeys[key] = keys[key];
+        // touch presses come from the UI thread: clear only a press seen here
+        if (pressedKeys[key]) {
+            pressedKeys[key] = false;
+            down = true;
+        }
+        return down;
     }
 
     public void tick() {
+        if (pressed(KEY_UP)) {
+            selected = (selected + ITEMS.length - 1) % ITEMS.length;
+        }
+        if (pressed(KEY_DOWN)) {
+            selected = (selected + 1) % ITEMS.length;
+        }
+        if (pressed(KEY_JUMP)) {
+            if (L.isd()) L.d("title menu chose " + selected);
+            switch (selected) {
+                case 0:
+                    component.startThreadedGame();
+                    break;
+                case 1:
+                    component.resumeThreadedSavedGame();
+                    break;
+                case 2:
+                    component.howtoThreadedGame();
+                    break;
+                case 3:
+                    component.aboutThreadedGame();
+                    break;
+                case 4:
+                    component.statsThreadedGame();
+                    break;
+                case 5:
+                    component.toSettingsThreaded();
+                    break;
+                default:
+                    // RufioThread.STATE_NOTIFY_QUIT_APP: its handler closes the activity
+                    if (component.mThread != null) {
+                        component.mThread.setState(8, -1, null);
+                    }
+                    break;
+            }
+        }
     }
 
     public void render(Canvas og, float alpha) {
+        og.drawColor(Color.BLACK);
+        og.drawBitmap(Art.titleScreen, (L.GAME_WIDTH - Art.titleScreen.getWidth()) / 2, 0, null);
+        og.drawBitmap(Art.logo, (L.GAME_WIDTH - Art.logo.getWidth()) / 2, 16, null);
+        int col = L.GAME_WIDTH / 16 - 6;
+        for (int i = 0; i < ITEMS.length; i++) {
+            int row = FIRST_ROW + i * 2;
+            if (i == selected) {
+                MarioComponent.drawStringDropShadow(og, MARKER, col - 2, row, 7);
+            }
+            MarioComponent.drawStringDropShadow(og, ITEMS[i], col, row, i == selected ? 7 : 4);
+        }
     }
 
+    /** the middle of the selected item */
     public float getX(float alpha) {
-        return 0;
+        return L.GAME_HALF_WIDTH;
     }
 
     public float getY(float alpha) {
-        return 0;
+        return (FIRST_ROW + selected * 2) * 9 + 8;
     }
 }

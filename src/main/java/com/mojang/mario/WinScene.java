@@ -1,29 +1,20 @@
 package com.mojang.mario;
 
-import android.graphics.Canvas;
+import android.graphics.Bitmap;
 
-import com.mojang.mario.stubs.GraphicsConfiguration;
 import com.mojang.port.mario.MarioComponent;
 
-/** SKELETON */
-public class WinScene extends Scene {
+/**
+ * The screen after the last level: the end art and its text; after a short wait A goes back to
+ * the title.
+ */
+public class WinScene extends LoseScene {
     public WinScene(MarioComponent component) {
+        super(component, "YOU WIN!", "THANK YOU FOR PLAYING");
     }
 
-    public void init() {
-    }
-
-    public void tick() {
-    }
-
-    public void render(Canvas og, float alpha) {
-    }
-
-    public float getX(float alpha) {
-        return 0;
-    }
-
-    public float getY(float alpha) {
-        return 0;
+    @Override
+    protected Bitmap art() {
+        return Art.endScene;
     }
 }
