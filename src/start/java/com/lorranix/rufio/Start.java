@@ -69,15 +69,24 @@ public class Start {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(activityClass).setup();
         final Rufio a = controller.get();
-        launched.add(a);
-        RufioView view = a.mRufioView;
-        holder(a).create(view.getWidth() > 0 ? view.getWidth() : 480, view.getHeight() > 0 ? view.getHeight() : 320);
+        createSurface(a);
         waitFor(a, new Callable<Boolean>() {
             public Boolean call() {
                 return a.mRufioView.mComponent.scene instanceof TitleScene;
             }
         });
         return a;
+    }
+
+    /**
+     * gives the activity's view a surface of its size, as the host does when its window shows
+     */
+    public static void createSurface(Rufio a) {
+        RufioView view = a.mRufioView;
+        if (!launched.contains(a)) {
+            launched.add(a);
+        }
+        holder(a).create(view.getWidth() > 0 ? view.getWidth() : 480, view.getHeight() > 0 ? view.getHeight() : 320);
     }
 
     public static ShadowBitmapSurfaceView.BitmapHolder holder(Rufio a) {
@@ -116,10 +125,12 @@ public class Start {
     }
 
     /**
-     * destroys the surfaces of every activity launched, which stops their game threads
+     * destroys the surfaces of every activity launched, which stops their game threads, once their
+     * loading is over (a loading that ends after its surface is gone starts the game loop again)
      */
     public static void shutdown() {
         for (Rufio a : launched) {
+            idle(a, 300);
             holder(a).destroy();
         }
         launched.clear();

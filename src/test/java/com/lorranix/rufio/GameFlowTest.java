@@ -145,7 +145,7 @@ public class GameFlowTest {
         Start.holder(a).destroy();
         Start.controller.recreate();
         final Rufio b = Start.controller.get();
-        Start.holder(b).create(480, 320);
+        Start.createSurface(b);
         final MarioComponent d = b.mRufioView.mComponent;
         assertTrue(Start.waitFor(b, () -> d.scene == d.mapScene && d.running));
         assertEquals(seed, progress(d).getLong("seed"));
@@ -168,7 +168,7 @@ public class GameFlowTest {
         assertFalse(Art.READY_LOADED);
 
         Start.controller.restart().resume();
-        Start.holder(a).create(480, 320);
+        Start.createSurface(a);
         final int time = level.timeLeft;
         assertTrue(Start.waitFor(a, () -> level.timeLeft < time - 10));
         assertSame(level, c.scene);
