@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+
+import com.google.ads.AdView;
 
 import com.lorranix.rufio2.RufioTwoActivity;
 import com.mojang.mario.TitleScene;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBitmapSurfaceView.class)
@@ -29,6 +33,8 @@ public class AppTest {
         Start.idle(a, 500);
         MarioComponent c = a.mRufioView.mComponent;
         assertTrue(c.scene instanceof TitleScene);
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof HowToPlayDialog);
+        assertTrue(((ViewGroup) a.mRufioView.adView).getChildAt(0) instanceof AdView);
         Bitmap screen = Start.screen(a);
         int titleColour = 0xFF5C94FC;
         assertEquals(titleColour, screen.getPixel(c.windowX + 4, c.windowY + 120));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lorranix.rufio.prefs.MyPreferenceActivity;
 import com.lorranix.rufio2.RufioTwoActivity;
 import com.lorranix.rufio2.lite.RufioLite;
 import com.mojang.mario.Art;
@@ -84,6 +86,24 @@ public class GameFlowTest {
 
         press(a, KeyEvent.KEYCODE_BACK); // Back again resumes
         assertFalse(c.pause);
+    }
+
+    @Test
+    public void optionsMenuPausesAndOpensHowToPlayAndSettings() {
+        Rufio a = Start.launch(RufioTwoActivity.class);
+        MarioComponent c = toMap(a);
+        shadowOf(a).clickMenuItem(Rufio.PAUSE_MENU_ID);
+        assertTrue(Start.waitFor(a, () -> c.pause));
+
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        shadowOf(a).clickMenuItem(Rufio.HOW_TO_PLAY_MENU_ID);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HowToPlayDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(a).clickMenuItem(Rufio.PREFERENCES_MENU_ID);
+        assertEquals(MyPreferenceActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

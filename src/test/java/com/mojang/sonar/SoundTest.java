@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 
 import com.lorranix.rufio2.R;
 import com.mojang.mario.Art;
+import com.mojang.mario.MapScene;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +54,17 @@ public class SoundTest {
     }
 
     @Test
-    public void musicLoopsUntilStoppedAndNotWhileDisabled() {
+    public void mapMusicLoopsUntilStoppedAndNotWhileDisabled() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
                 "android.resource://" + context.getPackageName() + "/" + R.raw.smb3map1),
                 new MediaInfo(1000, 0));
+        MapScene map = new MapScene(null, 1);
         Art.enableSound = false;
-        SoundManager.playMusic(R.raw.smb3map1);
+        map.startMusic();
         assertNull(sm.music);
 
         Art.enableSound = true;
-        SoundManager.playMusic(R.raw.smb3map1);
+        map.startMusic();
         MediaPlayer mp = sm.music;
         assertTrue(mp.isPlaying());
         assertTrue(mp.isLooping());
