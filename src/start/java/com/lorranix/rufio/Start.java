@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The start: runs the game in its host, Robolectric, and plays the host's part. It builds
- * RufioTwoActivity (RufioLite with the argument "lite"), gives RufioView a surface that draws into
+ * RufioTwoActivity (RufioLite with the argument "lite" or -Drufio.lite=true), gives RufioView a surface that draws into
  * a Bitmap, keeps the main looper running while the game loop draws, writes the last frame to
  * target/screen.png and prints which scene is showing. Tests start the app the same way.
  */
@@ -41,7 +41,9 @@ public class Start {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("rufio.lite", String.valueOf(args.length > 0 && args[0].equals("lite")));
+        if (args.length > 0 && args[0].equals("lite")) {
+            System.setProperty("rufio.lite", "true");
+        }
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
