@@ -29,9 +29,10 @@ import java.util.concurrent.Callable;
 
 /**
  * The start: runs the game in its host, Robolectric, and plays the host's part. It builds
- * RufioTwoActivity (RufioLite with the argument "lite" or -Drufio.lite=true), gives RufioView a surface that draws into
- * a Bitmap, keeps the main looper running while the game loop draws, writes the last frame to
- * target/screen.png and prints which scene is showing. Tests start the app the same way.
+ * RufioTwoActivity (RufioLite with the argument "lite" or -Drufio.lite=true), gives RufioView a
+ * surface that draws into a Bitmap, keeps the main looper running while the game loop draws,
+ * writes the last frame to target/screen.png and prints which scene is showing. Tests start the
+ * app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land")
