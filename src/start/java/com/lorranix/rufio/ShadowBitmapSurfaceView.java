@@ -38,14 +38,18 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
             }
         }
 
+        /** the surface goes: its callbacks run, then no canvas is handed out */
         public void destroy() {
             for (SurfaceHolder.Callback c : getCallbacks()) {
                 c.surfaceDestroyed(this);
             }
+            synchronized (this) {
+                back = null;
+            }
         }
 
         @Override
-        public Canvas lockCanvas(Rect dirty) {
+        public synchronized Canvas lockCanvas(Rect dirty) {
             return back == null ? null : new Canvas(back);
         }
 
