@@ -27,7 +27,10 @@ public abstract class Scene {
 
     private static final String[] PAUSE_ITEMS = { "RESUME", "SAVE GAME", "MAIN MENU" };
     private int pauseSelected = 0;
-    private final boolean[] pauseKeys = new boolean[6];
+    /** the keys as pressed() last saw them: a key held when the scene starts is no press */
+    private final boolean[] lastKeys = keys.clone();
+    /** presses seen by toggleKey, kept so a press shorter than a tick still counts */
+    private final boolean[] pressedKeys = new boolean[6];
 
     public static void resetKeys() {
         for (int i = 0; i < keys.length; i++) {
@@ -36,6 +39,9 @@ public abstract class Scene {
     }
 
     public void toggleKey(int key, boolean isPressed) {
+        if (isPressed && !keys[key]) {
+            pressedKeys[key] = true;
+        }
         keys[key] = isPressed;
     }
 
@@ -80,16 +86,25 @@ public abstract class Scene {
     }
 
     /**
-     * called when the component pauses or unpauses: the pause menu starts again from its top
+     * called when the component pauses or unpauses: the pause menu starts again from its top, and
+     * keys held across it are no presses
      */
     public void unpause() {
         pauseSelected = 0;
-        System.arraycopy(keys, 0, pauseKeys, 0, keys.length);
+        System.arraycopy(keys, 0, lastKeys, 0, keys.length);
     }
 
-    private boolean pressed(int key) {
-        boolean down = keys[key] && !pauseKeys[key];
-        pauseKeys[key] = keys[key];
+    /**
+     * whether the key went down since the last look
+     */
+    protected boolean pressed(int key) {
+        boolean down = keys[key] && !lastKeys[key];
+        lastKeys[key] = keys[key];
+        // presses come from the UI thread: clear only a press seen here
+        if (pressedKeys[key]) {
+            pressedKeys[key] = false;
+            down = true;
+        }
         return down;
     }
 

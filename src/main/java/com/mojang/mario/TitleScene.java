@@ -23,13 +23,9 @@ public class TitleScene extends Scene {
 
     private final MarioComponent component;
     private int selected = 0;
-    private final boolean[] lastKeys = new boolean[6];
-    /** presses seen by toggleKey, kept so a tap shorter than a tick still counts */
-    private final boolean[] pressedKeys = new boolean[6];
 
     public TitleScene(MarioComponent component, GraphicsConfiguration gc) {
         this.component = component;
-        System.arraycopy(keys, 0, lastKeys, 0, keys.length);
     }
 
     public void init() {
@@ -38,32 +34,6 @@ public class TitleScene extends Scene {
 
     public int getType() {
         return 1;
-    }
-
-    /** keys pressed in the pause menu (its A above all) are not the title's */
-    @Override
-    public void toggleKey(int key, boolean isPressed) {
-        if (isPressed && !keys[key] && !component.pause) {
-            pressedKeys[key] = true;
-        }
-        super.toggleKey(key, isPressed);
-    }
-
-    @Override
-    public void unpause() {
-        super.unpause();
-        System.arraycopy(keys, 0, lastKeys, 0, keys.length);
-    }
-
-    private boolean pressed(int key) {
-        boolean down = keys[key] && !lastKeys[key];
-        lastKeys[key] = keys[key];
-        // touch presses come from the UI thread: clear only a press seen here
-        if (pressedKeys[key]) {
-            pressedKeys[key] = false;
-            down = true;
-        }
-        return down;
     }
 
     public void tick() {
