@@ -65,6 +65,12 @@ public class GameFlowTest {
         Rufio a = Start.launch(RufioTwoActivity.class);
         MarioComponent c = toMap(a);
         assertEquals(View.INVISIBLE, a.mRufioView.adView.getVisibility());
+        for (int key : new int[] { KeyEvent.KEYCODE_P, KeyEvent.KEYCODE_O }) {
+            press(a, key);
+            assertTrue(c.pause);
+            press(a, key);
+            assertFalse(c.pause);
+        }
 
         press(a, KeyEvent.KEYCODE_BACK);
         assertTrue(c.pause);
