@@ -25,9 +25,7 @@ public class Enemy extends Sprite {
         sheet = Art.enemies;
     }
 
-    public void tick() {
-        xOld = x;
-        yOld = y;
+    protected void move() {
         if (dead) {
             removed = ++deadTime > 12;
             return;

@@ -25,9 +25,7 @@ public class Fireball extends Sprite {
         sheet = Art.particles;
     }
 
-    public void tick() {
-        xOld = x;
-        yOld = y;
+    protected void move() {
         if (!fall(1.5f) && onGround) {
             ya = -5;
         }

@@ -77,9 +77,7 @@ public class Mario extends Sprite {
         wPic = hPic = large ? 32 : 16;
     }
 
-    public void tick() {
-        xOld = x;
-        yOld = y;
+    protected void move() {
         assignCorrectSheet();
         if (deathTime > 0) {
             // a short fall, then the level is lost

@@ -25,9 +25,7 @@ public class Particle extends Sprite {
         sheet = coin ? Art.items : Art.particles;
     }
 
-    public void tick() {
-        xOld = x;
-        yOld = y;
+    protected void move() {
         x += xa;
         y += ya;
         ya += 1;

@@ -24,9 +24,7 @@ public class PowerUp extends Sprite {
         sheet = Art.items;
     }
 
-    public void tick() {
-        xOld = x;
-        yOld = y;
+    protected void move() {
         if (rise > 0) {
             rise--;
             y--;

@@ -32,7 +32,16 @@ public class Sprite {
     public void assignCorrectSheet() {
     }
 
-    public void tick() {
+    /**
+     * remembers where the sprite was, for render's interpolation, then moves it
+     */
+    public final void tick() {
+        xOld = x;
+        yOld = y;
+        move();
+    }
+
+    protected void move() {
     }
 
     public void render(Canvas og, float alpha, int cam) {
