@@ -669,6 +669,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 			                mComponent.initResources(RufioView.this.getContext());
 			                
 			                mComponent.mapScene.unrelease();
+			                mComponent.scene.startMusic();
 			                
 			                if(L.isd()) L.d("unpause THREAD NOW");
 			                

@@ -109,6 +109,10 @@ public class LevelScene extends Scene {
     public void init() {
         timeLeft = 200 * 20;
         levelStartTime = System.currentTimeMillis();
+        startMusic();
+    }
+
+    public void startMusic() {
         SoundManager.playMusic(type == 2 || type == 6 ? R.raw.smwfortress
                 : type == 3 || type == 4 ? R.raw.smwovr2 : R.raw.smwovr1);
     }
@@ -176,6 +180,11 @@ public class LevelScene extends Scene {
 
     public int getType() {
         return 3;
+    }
+
+    public void unpause() {
+        super.unpause();
+        mario.jumpDown = keys[KEY_JUMP];
     }
 
     public void release() {

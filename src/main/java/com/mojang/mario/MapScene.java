@@ -156,6 +156,11 @@ public class MapScene extends Scene {
         return 2;
     }
 
+    public void unpause() {
+        super.unpause();
+        wasJump = keys[KEY_JUMP];
+    }
+
     public void release() {
         bg = null;
     }

@@ -9,6 +9,8 @@ import com.lorranix.rufio.RufioView;
 import com.mojang.port.mario.MarioComponent;
 import com.mojang.sonar.SonarSoundEngine;
 
+import java.util.Arrays;
+
 /**
  * Base of every scene: the key state shared by all scenes, the sound engine, and the pause menu
  * drawn while the component is paused.
@@ -31,6 +33,8 @@ public abstract class Scene {
     private final boolean[] lastKeys = keys.clone();
     /** presses seen by toggleKey, kept so a press shorter than a tick still counts */
     private final boolean[] pressedKeys = new boolean[6];
+    /** set on pause and unpause: the pause menu's first frame drops the presses made before it */
+    private boolean menuStarts;
 
     public static void resetKeys() {
         for (int i = 0; i < keys.length; i++) {
@@ -86,12 +90,20 @@ public abstract class Scene {
     }
 
     /**
+     * plays the scene's music: when the scene starts, and again when the game comes back after a
+     * stop
+     */
+    public void startMusic() {
+    }
+
+    /**
      * called when the component pauses or unpauses: the pause menu starts again from its top, and
-     * keys held across it are no presses
+     * keys pressed before it or held across it are no presses
      */
     public void unpause() {
         pauseSelected = 0;
         System.arraycopy(keys, 0, lastKeys, 0, keys.length);
+        menuStarts = true;
     }
 
     /**
@@ -114,6 +126,10 @@ public abstract class Scene {
      */
     public void renderPauseMenu(Canvas og, int alpha, MarioComponent component) {
         int count = getType() == 2 ? 3 : 2;
+        if (menuStarts) {
+            menuStarts = false;
+            Arrays.fill(pressedKeys, false);
+        }
         if (pressed(KEY_UP)) {
             pauseSelected = (pauseSelected + count - 1) % count;
         }

@@ -29,6 +29,10 @@ public class TitleScene extends Scene {
     }
 
     public void init() {
+        startMusic();
+    }
+
+    public void startMusic() {
         SoundManager.playMusic(R.raw.smwtitle);
     }
 

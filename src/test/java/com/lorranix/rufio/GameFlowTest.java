@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.mojang.mario.LevelScene;
 import com.mojang.mario.TitleScene;
 import com.mojang.mario.sprites.Mario;
 import com.mojang.port.mario.MarioComponent;
+import com.mojang.sonar.SoundManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The pause menu, saving, resuming, instance state and stop/restart, run from the start.
@@ -58,6 +62,10 @@ public class GameFlowTest {
 
     private static Bundle progress(MarioComponent c) {
         return c.mapScene.saveState(new Bundle());
+    }
+
+    private static MediaPlayer music() {
+        return ReflectionHelpers.getField(SoundManager.getInstance(), "music");
     }
 
     @Test
@@ -92,6 +100,29 @@ public class GameFlowTest {
 
         press(a, KeyEvent.KEYCODE_BACK); // Back again resumes
         assertFalse(c.pause);
+    }
+
+    @Test
+    public void pauseMenuTakesOnlyItsOwnPressesAndItsResumeGoesNoFurther() {
+        Rufio a = Start.launch(RufioTwoActivity.class);
+        MarioComponent c = toMap(a);
+        press(a, KeyEvent.KEYCODE_BACK);
+        press(a, KeyEvent.KEYCODE_ENTER); // Resume, held while the map ticks on
+        Start.idle(a, 200);
+        assertFalse(c.pause);
+        assertSame(c.mapScene, c.scene);
+
+        press(a, KeyEvent.KEYCODE_ENTER); // into the first level
+        assertTrue(Start.waitFor(a, () -> c.scene instanceof LevelScene));
+        press(a, KeyEvent.KEYCODE_SPACE); // jump
+        press(a, KeyEvent.KEYCODE_S); // duck
+        press(a, KeyEvent.KEYCODE_BACK);
+        Start.idle(a, 300);
+        assertTrue(c.pause);
+        assertTrue(c.scene instanceof LevelScene);
+        press(a, KeyEvent.KEYCODE_ENTER); // Resume is the one chosen
+        assertFalse(c.pause);
+        assertTrue(c.scene instanceof LevelScene);
     }
 
     @Test
@@ -186,6 +217,7 @@ public class GameFlowTest {
         press(a, KeyEvent.KEYCODE_ENTER); // into the first level
         assertTrue(Start.waitFor(a, () -> c.scene instanceof LevelScene));
         final LevelScene level = (LevelScene) c.scene;
+        DataSource track = shadowOf(music()).getDataSource();
 
         Start.controller.pause();
         Start.holder(a).destroy();
@@ -199,5 +231,7 @@ public class GameFlowTest {
         assertTrue(Start.waitFor(a, () -> level.timeLeft < time - 10));
         assertSame(level, c.scene);
         assertNotNull(Art.font);
+        assertTrue(music().isPlaying());
+        assertEquals(track, shadowOf(music()).getDataSource());
     }
 }

@@ -26,7 +26,8 @@ public class Mario extends Sprite {
 
     public int facing = 1;
     public int invulnerable, deathTime;
-    private boolean jumpDown, fireDown;
+    public boolean jumpDown;
+    private boolean fireDown;
     private int runTime;
 
     public Mario(LevelScene world, float x, float y) {
