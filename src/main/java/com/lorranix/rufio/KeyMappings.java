@@ -501,7 +501,7 @@ public class KeyMappings {
             } else if (key == KeyEvent.KEYCODE_FOCUS) {
                returnString = "FOCUS";
             } else {
-               returnString = "<unknown key{" + (int) c + "}>";
+               returnString = "<unknown key{" + key + "}>";
             }
          }else { 
             // Space and Enter have printable labels (a blank and a line break) that would not read

@@ -57,8 +57,8 @@ public class MultiTouchGestureDetector implements IMultiTouchGestureDetector {
       boolean actionup=action==MotionEvent.ACTION_UP;
       if(pointerup||pointerdown){
          // Example: action 0x0106 (ACTION_POINTER_UP with pointer bits 1) gives actionCode 6 and
-         // actionPid 1.
-         actionPid= action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+         // actionPid the id of the pointer at index 1.
+         actionPid= e.getPointerId(action >> MotionEvent.ACTION_POINTER_ID_SHIFT);
       }
       if(L.isd())L.d("MultiTouchGestureDetector pcount:"+pcount+" pointerup:"+pointerup+" actionUp:"+actionup );
       // Each pointer receives the full raw action, including a pointer-up code. A point inside

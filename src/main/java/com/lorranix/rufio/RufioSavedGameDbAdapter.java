@@ -146,8 +146,8 @@ public class RufioSavedGameDbAdapter {
         Cursor mCursor = null;
         
     	try {
-            // Counts rows across every game slot, not only the current one.
-            mCursor = mDb.rawQuery("select count(*) from saved_game", null);
+            // Counts the rows of the current game slot only.
+            mCursor = mDb.rawQuery("select count(*) from saved_game where game_slot = ?", new String[] { String.valueOf(gameSlot) });
 
             if (mCursor != null) {
                 mCursor.moveToFirst();

@@ -112,7 +112,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
     		try
     		{
 				// if told to dismiss your ProgressDialog do it
-    			boolean hasBooleanData = m.getData().getBoolean(HANDLER_MSG_DISMISS_PROGRESS_BAR, true);
+    			boolean hasBooleanData = m.getData().getBoolean(HANDLER_MSG_DISMISS_PROGRESS_BAR, false);
     			// if told to restart restart
     			boolean hasRestartData = m.getData().getBoolean(HANDLER_MSG_RESTART_THREAD, false);
 
@@ -323,9 +323,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 		private void adGoVisible() {
 			try
 			{
-				if(mAd.getVisibility()!=View.VISIBLE)
-				{
-				}
+				boolean wasVisible = mAd.getVisibility()==View.VISIBLE;
 				// set focus able
 				adView.setFocusable(true);
 
@@ -337,8 +335,8 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 
 				rufioActivity.clearAdFocus();
 
-				// shift up controller
-				if(null!=gamingController)
+				// shift up controller, once while the ad shows
+				if(null!=gamingController && !wasVisible)
 				{
 					gamingController.shiftUp(1);
 					
@@ -808,7 +806,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
         // has finished. Joining a thread that was never started returns at once.
         while (retry) {
             try {
-                thread.join();
+                runningThread.join();
                 retry = false;
             }
             catch(InterruptedException e)

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lorranix.rufio.prefs.MyPreferenceActivity;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -69,7 +67,7 @@ public class StatsListAdapter extends BaseAdapter {
 	    	bestLevelTime = new BigDecimal(sp.getLong("com.lorranix.rufio.awards.fastestleveltime", 999999L));
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	    	MyPreferenceActivity.setSetting(mContext, "com.lorranix.rufio.awards.fastestleveltime", 99999999);
+	    	sp.edit().putLong("com.lorranix.rufio.awards.fastestleveltime", 99999999L).commit();
 	    	bestLevelTime = new BigDecimal("999999");
 	    }
 	    

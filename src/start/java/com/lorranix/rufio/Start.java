@@ -65,7 +65,8 @@ public class Start {
     }
 
     /**
-     * builds the activity, gives its view a surface and waits until the title is up
+     * builds the activity, gives its view a surface and waits until the title is up and its
+     * loading dialog is gone
      */
     public static Rufio launch(Class<? extends Rufio> activityClass) {
         // the host's media player plays any track for a second
@@ -75,7 +76,8 @@ public class Start {
         createSurface(a);
         waitFor(a, new Callable<Boolean>() {
             public Boolean call() {
-                return a.mRufioView.mComponent.scene instanceof TitleScene;
+                return a.mRufioView.mComponent.scene instanceof TitleScene
+                        && !a.mRufioView.myProgressDialog.isShowing();
             }
         });
         return a;

@@ -27,6 +27,7 @@ public class ControlsTest {
     private RufioView view;
     private MarioComponent c;
     private GameController gc;
+    private static int firstId;
 
     @Before
     public void setUp() {
@@ -50,7 +51,7 @@ public class ControlsTest {
         MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
+            pp[i].id = firstId + i;
             pc[i] = new MotionEvent.PointerCoords();
             pc[i].x = xy[2 * i];
             pc[i].y = xy[2 * i + 1];
@@ -82,6 +83,12 @@ public class ControlsTest {
         keys(true, false, false, false, true, false);
         // lifting A leaves the pad held
         view.onTouchEvent(ev(MotionEvent.ACTION_POINTER_UP | 1 << 8, px - r, py, a[0], a[1]));
+        keys(true, false, false, false, false, false);
+        // the same once ids no longer equal indices, as after an earlier finger lifted
+        firstId = 1;
+        view.onTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, px - r, py, a[0], a[1]));
+        view.onTouchEvent(ev(MotionEvent.ACTION_POINTER_UP | 1 << 8, px - r, py, a[0], a[1]));
+        firstId = 0;
         keys(true, false, false, false, false, false);
         view.onTouchEvent(ev(MotionEvent.ACTION_UP, px - r, py));
         keys(false, false, false, false, false, false);

@@ -29,6 +29,7 @@ import com.mojang.sonar.SoundManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,10 @@ public class GameFlowTest {
         Rufio a = Start.launch(RufioTwoActivity.class);
         MarioComponent c = toMap(a);
         assertEquals(View.INVISIBLE, a.mRufioView.adView.getVisibility());
+        GameController gc = a.mRufioView.gamingController;
+        float top = gc.padCOVER.top, banner = 50 * a.getResources().getDisplayMetrics().density;
+        gc.enableShiftableControls(true);
+        assertEquals(top, gc.padCOVER.top, 0);
         for (int key : new int[] { KeyEvent.KEYCODE_P, KeyEvent.KEYCODE_O }) {
             press(a, key);
             assertTrue(c.pause);
@@ -83,6 +88,9 @@ public class GameFlowTest {
         press(a, KeyEvent.KEYCODE_BACK);
         assertTrue(c.pause);
         assertEquals(View.VISIBLE, a.mRufioView.adView.getVisibility());
+        a.mRufioView.getThread().setState(-1, RufioView.RufioThread.STATE_PAUSE, null);
+        Start.idle(a, 100);
+        assertEquals(top - banner, gc.padCOVER.top, 0.01); // one banner up, however many pauses
         assertFalse(c.hasSavedGame());
         press(a, KeyEvent.KEYCODE_DPAD_DOWN); // Save Game
         press(a, KeyEvent.KEYCODE_ENTER);
@@ -100,6 +108,37 @@ public class GameFlowTest {
 
         press(a, KeyEvent.KEYCODE_BACK); // Back again resumes
         assertFalse(c.pause);
+        assertEquals(top, gc.padCOVER.top, 0);
+    }
+
+    @Test
+    public void savingInALevelOrWithNoSceneKeepsTheMapInItsOwnSlot() {
+        Rufio a = Start.launch(RufioTwoActivity.class);
+        MarioComponent c = a.mRufioView.mComponent;
+        c.mDbAdapter.setGameSlot(2);
+        c.mDbAdapter.open();
+        c.mDbAdapter.createSavedValue("MapScene", "done", 4);
+        c.mDbAdapter.close();
+        c.mDbAdapter.setGameSlot(1);
+        assertFalse(c.hasSavedGame()); // only another slot holds one
+
+        MarioComponent unstarted =
+                Robolectric.buildActivity(RufioTwoActivity.class).setup().get().mRufioView.mComponent;
+        assertNull(unstarted.scene);
+        unstarted.saveGame(true);
+        assertTrue(unstarted.hasSavedGame());
+
+        toMap(a);
+        press(a, KeyEvent.KEYCODE_ENTER); // into the first level
+        assertTrue(Start.waitFor(a, () -> c.scene instanceof LevelScene));
+        c.saveGame(true);
+        c.mapScene.levelWon();
+        c.mDbAdapter.open();
+        assertEquals(0, c.mDbAdapter.getSavedIntValue("MapScene", "done"));
+        c.restoreState(c.mDbAdapter);
+        c.mDbAdapter.close();
+        assertEquals(0, progress(c).getInt("done"));
+        assertTrue(c.scene instanceof LevelScene);
     }
 
     @Test

@@ -29,7 +29,8 @@ public class SaveStateMarioComponentUtil implements SaveStateUtil {
 		if (L.isd()) L.d("saving mario component to db....");
 		MarioComponent tgt = this.targetObj;
 		String group = MarioComponent.class.getSimpleName();			
-		dbAdapter.createSavedValue(group, "currentSceneType", tgt.scene.getType());
+		// -3 marks that no scene was available to save, as in the Bundle path
+		dbAdapter.createSavedValue(group, "currentSceneType", tgt.scene != null ? tgt.scene.getType() : -3);
 		
 		// Mario's static state goes before the scene; restoreState reads in the same order.
 		Mario.saveState(dbAdapter);
@@ -49,7 +50,7 @@ public class SaveStateMarioComponentUtil implements SaveStateUtil {
 		{
 			if(tgt.scene != tgt.mapScene)
 			{
-				tgt.mapScene.restoreState(dbAdapter);
+				tgt.mapScene.saveState(dbAdapter);
 			}							
 		}					
 	}
@@ -71,7 +72,7 @@ public class SaveStateMarioComponentUtil implements SaveStateUtil {
 		{
 			if(tgt.scene != tgt.mapScene)
 			{
-				tgt.scene.restoreState(dbAdapter);
+				tgt.mapScene.restoreState(dbAdapter);
 			}				
 		}
 	}

@@ -675,7 +675,7 @@ public class MarioComponent {
     }
 
     public void releaseScenes() {
-        for (int x = 0; x < scenesToRelease.size; x++) {
+        while (scenesToRelease.size > 0) {
             Scene c = scenesToRelease.removeLast();
             if (L.isd()) {
                 L.d("releaseScenes() - releaseOldScene() RELEASEs scene " + c);
