@@ -400,7 +400,7 @@ public class Rufio extends Activity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		int gameScreenType = new Integer(sp.getString("screenSizeType",
-			String.valueOf(1)));
+			String.valueOf(MyPreferenceActivity.SCREEN_TYPE_REGULAR)));
 
 		Display screenDimensions = this.getWindowManager().getDefaultDisplay();
 		
@@ -421,11 +421,11 @@ public class Rufio extends Activity {
 		// Type 5 adds 128 only when the display is at least 448 wide. Any type other than 1 or 5
 		// leaves GAME_XTRA_WIDTH as it was.
 		switch (gameScreenType) {
-		case 1:
+		case MyPreferenceActivity.SCREEN_TYPE_REGULAR:
 			L.GAME_XTRA_WIDTH = 0;
 			break;
 		
-		case 5:
+		case MyPreferenceActivity.SCREEN_TYPE_WIDE_SCREEN:
 			if (width >= 448)
 				L.GAME_XTRA_WIDTH = 128;
 			else
@@ -433,7 +433,7 @@ public class Rufio extends Activity {
 			break;
 		}
 		// Type 1: 320 + 0 = 320, half 160. Type 5 on a wide screen: 320 + 128 = 448, half 224.
-		L.GAME_WIDTH = 320 + L.GAME_XTRA_WIDTH;
+		L.GAME_WIDTH = L.GAME_ORIG_WIDTH + L.GAME_XTRA_WIDTH;
 		L.GAME_HALF_WIDTH = L.GAME_WIDTH / 2;
 		
 		// The component may not exist yet. In that case only the static widths are updated.
@@ -511,7 +511,7 @@ public class Rufio extends Activity {
 		boolean controllerShiftable = sp.getBoolean("controllerShiftable", false);
 
 		int gameVideoQuality = new Integer(sp.getString("gameVideoQuality",
-			String.valueOf(1)));
+			String.valueOf(MarioComponent.QUALITY_LOW)));
 		int controllerBtnConfig = new Integer(sp.getString("controllerBtnConfig",
 			String.valueOf(0)));
 		boolean enableFps = sp.getBoolean("enableFPS", true);
@@ -738,7 +738,8 @@ public class Rufio extends Activity {
 				adb.setTitle("Overwrite Existing Saved Game?");
 				adb.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						mRufioThread.setState(-1, 10, null);
+						mRufioThread.setState(RufioView.RufioThread.STATE_NONE,
+							RufioView.RufioThread.STATE_NOTIFY_LITE_IS_SAVE, null);
 					}
 				});
 				adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -934,7 +934,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Thread that actually draws the animation
      */
-    class RufioThread extends Thread implements GameHolderThread {
+    public class RufioThread extends Thread implements GameHolderThread {
         /**
          * State-tracking constants
          */
@@ -1239,7 +1239,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
          */
         public void setState(int mode, CharSequence message) 
         {
-        	setState(mode,-1, message);
+        	setState(mode,STATE_NONE, message);
         }
         
         /**
@@ -1672,7 +1672,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			// STATE_NONE keeps the current mode and only sends the error text to the handler,
 			// which shows the toast on the UI thread.
-			setState(-1,RufioThread.STATE_NOTIFY_SHOW_ERROR_MESSAGE,string);
+			setState(STATE_NONE,RufioThread.STATE_NOTIFY_SHOW_ERROR_MESSAGE,string);
 		}
     }
 }

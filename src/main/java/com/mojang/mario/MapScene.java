@@ -169,7 +169,7 @@ public class MapScene extends Scene {
      * draws the map background: the path's road dots and its spots on a plain ground
      */
     public void unrelease() {
-        Bitmap b = Bitmap.createBitmap(L.GAME_WIDTH, 240, MarioComponent.BITMAPCONFIG);
+        Bitmap b = Bitmap.createBitmap(L.GAME_WIDTH, L.GAME_HEIGHT, MarioComponent.BITMAPCONFIG);
         Canvas c = new Canvas(b);
         c.drawColor(0xff2f6f3f);
         Rect dot = new Rect();

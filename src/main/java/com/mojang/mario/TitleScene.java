@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.lorranix.rufio.L;
+import com.lorranix.rufio.RufioView.RufioThread;
 import com.lorranix.rufio2.R;
 import com.mojang.mario.stubs.GraphicsConfiguration;
 import com.mojang.port.mario.MarioComponent;
@@ -69,9 +70,10 @@ public class TitleScene extends Scene {
                     component.toSettingsThreaded();
                     break;
                 default:
-                    // RufioThread.STATE_NOTIFY_QUIT_APP: its handler closes the activity
+                    // its handler closes the activity
                     if (component.mThread != null) {
-                        component.mThread.setState(8, -1, null);
+                        component.mThread.setState(RufioThread.STATE_NOTIFY_QUIT_APP,
+                                RufioThread.STATE_NONE, null);
                     }
                     break;
             }

@@ -88,7 +88,8 @@ public class GameFlowTest {
         press(a, KeyEvent.KEYCODE_BACK);
         assertTrue(c.pause);
         assertEquals(View.VISIBLE, a.mRufioView.adView.getVisibility());
-        a.mRufioView.getThread().setState(-1, RufioView.RufioThread.STATE_PAUSE, null);
+        a.mRufioView.getThread().setState(RufioView.RufioThread.STATE_NONE,
+                RufioView.RufioThread.STATE_PAUSE, null);
         Start.idle(a, 100);
         assertEquals(top - banner, gc.padCOVER.top, 0.01); // one banner up, however many pauses
         assertFalse(c.hasSavedGame());

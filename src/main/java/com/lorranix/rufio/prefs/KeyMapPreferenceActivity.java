@@ -15,8 +15,8 @@ import com.lorranix.rufio2.R;
  * the first two rows restore the defaults and clear the auxiliary keys.
  */
 public class KeyMapPreferenceActivity extends ListActivity {
-	private static final int ACTION_RESTORE_DEFAULTS = 2;
-	private static final int ACTION_CLEAR_AUXILIARY = 3;
+	static final int ACTION_RESTORE_DEFAULTS = 2;
+	static final int ACTION_CLEAR_AUXILIARY = 3;
 
 	private static final String TITLE = "Key Mappings";
 

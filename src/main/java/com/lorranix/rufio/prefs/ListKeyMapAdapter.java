@@ -53,9 +53,11 @@ public class ListKeyMapAdapter extends BaseAdapter {
     	keyMappings = KeyMappings.getMappings(mContext);
     	
     	// The two action rows always come first, at positions 0 and 1. They carry an extra int
-    	// argument, 2 and 3, that key rows lack.
-    	ListKeyEntry defaultEntry = new ListKeyEntry("Restore Defaults", "", "", "", 2);
-    	ListKeyEntry clearEntry = new ListKeyEntry("Clear auxiliary buttons", "", "", "", 3);
+    	// argument, their action, that key rows lack.
+    	ListKeyEntry defaultEntry = new ListKeyEntry("Restore Defaults", "", "", "",
+    			KeyMapPreferenceActivity.ACTION_RESTORE_DEFAULTS);
+    	ListKeyEntry clearEntry = new ListKeyEntry("Clear auxiliary buttons", "", "", "",
+    			KeyMapPreferenceActivity.ACTION_CLEAR_AUXILIARY);
     	
     	tmpmData.add(defaultEntry);
     	tmpmData.add(clearEntry);

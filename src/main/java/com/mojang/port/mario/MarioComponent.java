@@ -23,6 +23,7 @@ import com.mojang.sonar.SoundManager;
 import com.lorranix.rufio.L;
 import com.lorranix.rufio.RufioSavedGameDbAdapter;
 import com.lorranix.rufio.RufioView;
+import com.lorranix.rufio.RufioView.RufioThread;
 import com.lorranix.rufio.StubScene;
 import com.lorranix.rufio.prefs.MyPreferenceActivity;
 import com.lorranix.rufio.saving.SaveStateMarioComponentUtil;
@@ -102,7 +103,7 @@ public class MarioComponent {
             //init first item
             scaleMatrix = scaleMatrixPool[nextScaleMatrix++];
         }
-        mThread.setState(-1, 18, null);
+        mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_RUNNING_RESET_SCREEN_DRAWN, null);
         recalcPosition();
     }
 
@@ -221,27 +222,27 @@ public class MarioComponent {
     public StubScene stubScene = StubScene.STUB;
 
     /**
-     * Maps every bound key to a scene key index: 0 left, 1 right, 2 down, 3 up, 4 A, 5 B. Returns
-     * true if the key was consumed, so unbound keys fall through to the platform.
+     * Maps every bound key to a scene key: A is KEY_JUMP and B is KEY_SPEED. Returns true if the
+     * key was consumed, so unbound keys fall through to the platform.
      */
     public final boolean toggleKey(int key, boolean isPressed) {
         boolean keyUsed = false;
 
         if ((key == L.keyboard.ARROW_LEFT_1 || key == L.keyboard.ARROW_LEFT_2)) {
             keyUsed = true;
-            scene.toggleKey(0, isPressed);
+            scene.toggleKey(Scene.KEY_LEFT, isPressed);
         }
         if ((key == L.keyboard.ARROW_RIGHT_1 || key == L.keyboard.ARROW_RIGHT_2)) {
             keyUsed = true;
-            scene.toggleKey(1, isPressed);
+            scene.toggleKey(Scene.KEY_RIGHT, isPressed);
         }
         if ((key == L.keyboard.ARROW_DOWN_1 || key == L.keyboard.ARROW_DOWN_2)) {
             keyUsed = true;
-            scene.toggleKey(2, isPressed);
+            scene.toggleKey(Scene.KEY_DOWN, isPressed);
         }
         if ((key == L.keyboard.ARROW_UP_1 || key == L.keyboard.ARROW_UP_2)) {
             keyUsed = true;
-            scene.toggleKey(3, isPressed);
+            scene.toggleKey(Scene.KEY_UP, isPressed);
         }
 
         if ((key == L.keyboard.BUTTON_B_1 ||
@@ -249,28 +250,28 @@ public class MarioComponent {
                 key == L.keyboard.BUTTON_B_3 ||
                 key == L.keyboard.BUTTON_B_4)) {
             keyUsed = true;
-            scene.toggleKey(5, isPressed);
+            scene.toggleKey(Scene.KEY_SPEED, isPressed);
         }
 
         if ((key == L.keyboard.BUTTON_A_1 || key == L.keyboard.BUTTON_A_2 ||
                 key == L.keyboard.BUTTON_A_3)) {
             keyUsed = true;
-            scene.toggleKey(4, isPressed);
+            scene.toggleKey(Scene.KEY_JUMP, isPressed);
         }
 
         // debug shortcuts
         if (L.isd()) {
-            if (key == 8) {
+            if (key == KeyEvent.KEYCODE_1) {
                 keyUsed = true;
                 this.lose();
             }
 
-            if (key == 9) {
+            if (key == KeyEvent.KEYCODE_2) {
                 keyUsed = true;
                 this.levelWon();
             }
 
-            if (key == 10) {
+            if (key == KeyEvent.KEYCODE_3) {
                 keyUsed = true;
                 this.win();
             }
@@ -325,7 +326,7 @@ public class MarioComponent {
         scene = mapScene;
         initResources(c);
 
-        height = 240;
+        height = L.GAME_HEIGHT;
         width = L.GAME_WIDTH;
 
         recalcPosition();
@@ -452,7 +453,8 @@ public class MarioComponent {
                         toastLong(context.getString(R.string.pause_toast_text));
                     }
                 }
-                this.mThread.setState(-1, 14, null);
+                this.mThread.setState(RufioThread.STATE_NONE,
+                        RufioThread.STATE_ENABLE_ADVERTISEMENT_TYPE_NOTIFY_EXPLICITLY_VISIBLE, null);
             }
         }
 
@@ -795,7 +797,7 @@ public class MarioComponent {
      */
     public void toTitleThreaded() {
         if (mThread != null) {
-            mThread.setState(-1, 7, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_TO_TITLE, null);
         } else {
             toTitle();
         }
@@ -803,13 +805,13 @@ public class MarioComponent {
 
     public void toSettingsThreaded() {
         if (mThread != null) {
-            mThread.setState(-1, 16, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_SHOW_PREFERENCES, null);
         }
     }
 
     public void aboutThreadedGame() {
         if (mThread != null) {
-            mThread.setState(-1, 11, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_ABOUT_STORY, null);
         } else {
             if (L.isd()) {
                 L.d("aboutThreadedGame():in unthreaded, about not implemented ");
@@ -822,7 +824,7 @@ public class MarioComponent {
             if (L.isd()) {
                 L.d("statsThreadedGame() called ");
             }
-            mThread.setState(-1, 19, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_SHOW_HIGH_SCORES, null);
         } else {
             if (L.isd()) {
                 L.d("statsThreadedGame():in unthreaded, about not implemented ");
@@ -832,7 +834,7 @@ public class MarioComponent {
 
     public void howtoThreadedGame() {
         if (mThread != null) {
-            mThread.setState(-1, 12, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_HOW_TO_PLAY, null);
         } else {
             if (L.isd()) {
                 L.d("howtoThreadedGame():in unthreaded, about not implemented ");
@@ -855,7 +857,8 @@ public class MarioComponent {
         scene.setSound(sound);
         scene.init();
 
-        mThread.setState(-1, 14, null);
+        mThread.setState(RufioThread.STATE_NONE,
+                RufioThread.STATE_ENABLE_ADVERTISEMENT_TYPE_NOTIFY_EXPLICITLY_VISIBLE, null);
     }
 
     /**
@@ -879,7 +882,7 @@ public class MarioComponent {
      */
     public void startThreadedGame() {
         if (mThread != null) {
-            mThread.setState(-1, 6, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_STARTING_GAME, null);
         } else {
             startGame();
         }
@@ -907,7 +910,7 @@ public class MarioComponent {
             if (L.isd()) {
                 L.d("setting state to non and save.....");
             }
-            mThread.setState(-1, 17, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_HAS_SAVED_GAME, null);
         } else {
             saveGame(true);
         }
@@ -931,7 +934,7 @@ public class MarioComponent {
             // With overwriteSave false and a save already present, nothing is written. Control
             // goes to the thread with the same state code saveThreadedGame posts.
             if (!overwriteSave && mDbAdapter.hasSavedGame(this)) {
-                mThread.setState(-1, 17, null);
+                mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_HAS_SAVED_GAME, null);
             } else {
                 mDbAdapter.createSavedGame(this);
             }
@@ -943,7 +946,7 @@ public class MarioComponent {
     }
 
     public void promptForFullVersion() {
-        mThread.setState(-1, 21, null);
+        mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_BUY_GAME, null);
     }
 
     public void resumeSavedGame() {
@@ -1007,7 +1010,7 @@ public class MarioComponent {
 
     public void resumeThreadedSavedGame() {
         if (mThread != null) {
-            mThread.setState(-1, 9, null);
+            mThread.setState(RufioThread.STATE_NONE, RufioThread.STATE_NOTIFY_RESUME_SAVE_GAME, null);
         } else {
             resumeSavedGame();
         }
@@ -1032,7 +1035,8 @@ public class MarioComponent {
         tick =
                 (int) (time * TICKS_PER_SECOND);
         lastTick = tick;
-        mThread.setState(-1, 15, null);
+        mThread.setState(RufioThread.STATE_NONE,
+                RufioThread.STATE_ENABLE_ADVERTISEMENT_TYPE_NOTIFY_EXPLICITLY_INVISIBLE, null);
         if (scene != null) {
             scene.unpause();
         }
@@ -1067,15 +1071,15 @@ public class MarioComponent {
     }
 
     /**
-     * Only codes 6 and 7 are handled, the same ones startThreadedGame and toTitleThreaded post.
-     * Anything else is ignored.
+     * Only STATE_STARTING_GAME and STATE_NOTIFY_TO_TITLE are handled, the same ones
+     * startThreadedGame and toTitleThreaded post. Anything else is ignored.
      */
     public void goToScene(int sceneType) {
         switch (sceneType) {
-            case 6:
+            case RufioThread.STATE_STARTING_GAME:
                 startThreadedGame();
                 break;
-            case 7:
+            case RufioThread.STATE_NOTIFY_TO_TITLE:
                 toTitleThreaded();
                 break;
             default:
