@@ -445,10 +445,9 @@ public class KeyMappings {
       if (key == null || key == NULL) {
          returnString = "<none>";
       } else {
-         KeyEvent kevent = new KeyEvent(KeyEvent.ACTION_DOWN, key);
          // getDisplayLabel is 0 for keys that have no printable character. Those keys are named
          // from the list below.
-         char c = (char) kevent.getDisplayLabel();
+         char c = new KeyEvent(KeyEvent.ACTION_DOWN, key).getDisplayLabel();
     
          if (c == 0) {// default value if key is not enterable
                      // value defaults (mild hack)
@@ -532,8 +531,7 @@ public class KeyMappings {
          L.d("updateKeyMapping " + keyname + " " + i +" "+getStringValue(i));
          // A NULL value is stored as is and reads back as NULL. The result reflects only this
          // key's write, not the flag's.
-         boolean b= MyPreferenceActivity.setSetting(context, "KEYS_" + keyname, i);
-         return b;
+         return MyPreferenceActivity.setSetting(context, "KEYS_" + keyname, i);
 
    }
 
@@ -583,8 +581,7 @@ public class KeyMappings {
    private static void updateKeyMapping(Context context, KeyMappings km, String str) {
       // The Integer is unboxed for the int parameter, so a null from a failed getter lookup throws
       // NullPointerException here.
-      Integer val= km.getKeyValue(str);
-      updateKeyMapping(context, str, val);
+      updateKeyMapping(context, str, km.getKeyValue(str));
    }
    /**
     * method for if a key is a protected system key
@@ -595,8 +592,7 @@ public class KeyMappings {
     */
    public static boolean isIgnoredKey(int i) {
       // binarySearch returns a non-negative index only when i is in RESERVED_KEYS.
-      int r=  Arrays.binarySearch(RESERVED_KEYS, i);
-      return r>=0;
+      return Arrays.binarySearch(RESERVED_KEYS, i)>=0;
    }
    /**
     * @return the stored altered flag, NULL if keys were never altered

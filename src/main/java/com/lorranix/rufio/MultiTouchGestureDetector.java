@@ -87,20 +87,19 @@ public class MultiTouchGestureDetector implements IMultiTouchGestureDetector {
          int aid;
          // findPointerIndex returns -1 when actionPid is not a current pointer id.
          aid= e.findPointerIndex(actionPid);
-         int action2=MotionEvent.ACTION_UP;
          float x;
          float y;
          try {
             x=e.getX(aid);
             y=e.getY(aid);
             if(controller.padCOVER.contains(x, y)){
-               controller.onPadTouched(x, y, action2);
+               controller.onPadTouched(x, y, MotionEvent.ACTION_UP);
                success=true;
             }else{//buttons test
                GameController.GameButton[] bar = controller.buttons;
                for(int  i=0;i<bar.length;i++){
                   if(bar[i].contains(x, y)){
-                     controller.onButtonTouched( x,  y, bar[i], action2);
+                     controller.onButtonTouched( x,  y, bar[i], MotionEvent.ACTION_UP);
                      success=true;
                   }
                }

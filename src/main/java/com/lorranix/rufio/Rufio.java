@@ -245,8 +245,6 @@ public class Rufio extends Activity {
 		// The banner sits at the bottom of the container, centred horizontally.
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		float density = getResources().getDisplayMetrics().density;
-		
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		
 		layoutView.addView(adWhirlLayout, params);
@@ -385,8 +383,7 @@ public class Rufio extends Activity {
 			L.d("onStart warnGameRestart " + warnGameRestart);
 		
 		if (warnGameRestart) {
-			Toast tag = Toast.makeText(this, getString(R.string.warn_restart_game), Toast.LENGTH_LONG);
-			tag.show();
+			Toast.makeText(this, getString(R.string.warn_restart_game), Toast.LENGTH_LONG).show();
 		}
 		
 

@@ -244,9 +244,7 @@ public class RufioSavedGameDbAdapter {
         	}
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -273,9 +271,7 @@ public class RufioSavedGameDbAdapter {
         	}
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -306,9 +302,7 @@ public class RufioSavedGameDbAdapter {
         	}
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -342,9 +336,7 @@ public class RufioSavedGameDbAdapter {
         	}
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -642,9 +634,7 @@ public class RufioSavedGameDbAdapter {
     		dos.writeInt(value);
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -662,9 +652,7 @@ public class RufioSavedGameDbAdapter {
     		dos.writeChars(value);
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -682,9 +670,7 @@ public class RufioSavedGameDbAdapter {
     		dos.writeLong(value);
     		dos.flush();
     		
-    		byte[] bytes = baos.toByteArray();
-    		
-    		return bytes;
+    		return baos.toByteArray();
     		
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -695,9 +681,7 @@ public class RufioSavedGameDbAdapter {
     
     private byte [] boolean2bytes(boolean value) {
     	
-    	byte [] returnBytes = value ? new byte[] {1} : new byte[1];
-    	
-    	return returnBytes;
+    	return value ? new byte[] {1} : new byte[1];
     }    
     
     
@@ -731,9 +715,7 @@ public class RufioSavedGameDbAdapter {
 
             // With no matching row this throws, because the cursor is not on a row. A NULL value
             // column returns null, which the decoders then receive.
-            byte [] bytes = mCursor.getBlob(mCursor.getColumnIndex(KEY_VALUE));
-    		
-            return bytes;
+            return mCursor.getBlob(mCursor.getColumnIndex(KEY_VALUE));
     	} finally {
     		mCursor.close();
     	}
@@ -743,51 +725,35 @@ public class RufioSavedGameDbAdapter {
      * The blob must have been written by intarr2d2bytes, with tag 2.
      */
     public int[][] getSaved2DArrValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2intarrNd(bytes);
+    	return bytes2intarrNd(getSavedValue(group, name));
     }
     
     public int[][][] getSaved3DArrValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2intarr3d(bytes);
+    	return bytes2intarr3d(getSavedValue(group, name));
     }   
     
     public int[] getSaved1DArrValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2intarr1d(bytes);
+    	return bytes2intarr1d(getSavedValue(group, name));
     }
     
     public long[] getSaved1DLongArrValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2longarr1d(bytes);
+    	return bytes2longarr1d(getSavedValue(group, name));
     }    
 
     public long getSavedLongValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2long(bytes);
+    	return bytes2long(getSavedValue(group, name));
     }
 
     public int getSavedIntValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2int(bytes);
+    	return bytes2int(getSavedValue(group, name));
     }    
 
     public boolean getSavedBooleanValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2boolean(bytes);
+    	return bytes2boolean(getSavedValue(group, name));
     }        
     
     public String getSavedStringValue(String group, String name) {
-    	byte [] bytes = getSavedValue(group, name);
-    	
-    	return bytes2string(bytes);
+    	return bytes2string(getSavedValue(group, name));
     }        
 
     /**

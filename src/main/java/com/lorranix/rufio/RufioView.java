@@ -610,15 +610,13 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 	                	// clear references here.....
 	                	Runtime.getRuntime().gc();
 		                
-		                final boolean isRunningThread = true;
-		                
 		                if(L.isd()) L.d("RUNNING THREAD NOW");
 		                
 		                thread.setState(RufioThread.STATE_RUNNING);
 
 		                
 		                // do run start
-		                thread.setRunning(isRunningThread);
+		                thread.setRunning(true);
 		                
 		                
 		                // do start
@@ -643,8 +641,6 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 						    // clear references here.....
 						    Runtime.getRuntime().gc();
 			                
-			                final boolean isRunningThread = true;
-			                
 			                if(L.isd()) L.d("RUNNING THREAD NOW");
 			                
 			                // or resume
@@ -654,7 +650,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 			                
 
 			                // do run start
-			                thread.setRunning(isRunningThread);
+			                thread.setRunning(true);
 			                
 			                
 			                // do start
@@ -1180,10 +1176,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
         
         private boolean isSavedAlready(Bundle map)
         {
-        	String key = "savedSavedDataAlready";
-        	boolean value = map.getBoolean(key );
-        	
-        	return value;
+        	return map.getBoolean("savedSavedDataAlready");
         }
 
         /**
@@ -1656,8 +1649,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 	    	matrix.postScale(scale,scale);
 	    	Bitmap bb = Bitmap.createBitmap(Art.map[1][1], 0, 0, Art.map[1][1].getWidth(), Art.map[1][1].getHeight(), matrix, true);
 
-	    	int temp = tx;
-	    	canvas.drawBitmap(bb, temp+30, ty-30, null);
+	    	canvas.drawBitmap(bb, tx+30, ty-30, null);
 		}
 
 

@@ -126,15 +126,11 @@ public class StatsListAdapter extends BaseAdapter {
  
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-    	View view = null;
-    	
     	// A new TextView is made on every call, and convertView is never reused.
     	TextView tv = new TextView(mContext);
     	tv.setText(getItem(position).toString());
 
-    	view = tv;
-    	
-    	return view;
+    	return tv;
     }
 
     public void clearEntries() {

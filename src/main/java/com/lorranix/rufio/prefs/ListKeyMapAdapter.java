@@ -86,14 +86,10 @@ public class ListKeyMapAdapter extends BaseAdapter {
     
     private ListKeyEntry createEntry(String title, String description, String property)
     {
-    	// The cast expects getKeyValue to return an Integer for every property listed above.
-    	Integer value = (Integer) keyMappings.getKeyValue(property);
-        ListKeyEntry li = new ListKeyEntry(title,
+        return new ListKeyEntry(title,
         		description,
-        		KeyMappings.getStringValue(value), 
+        		KeyMappings.getStringValue(keyMappings.getKeyValue(property)), 
         		property);
-        
-        return li;
     }
 
 	public int getCount() {

@@ -60,7 +60,6 @@ public class SaveStateMarioComponentUtil implements SaveStateUtil {
 	public void restoreState(RufioSavedGameDbAdapter dbAdapter) {
 		
 		MarioComponent tgt = this.targetObj;
-		String group = MarioComponent.class.getSimpleName();		
 		
 		
 		Mario.restoreState(dbAdapter);		

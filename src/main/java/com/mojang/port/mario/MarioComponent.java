@@ -145,10 +145,10 @@ public class MarioComponent {
         boolean adjustOffset = false;
         if (windowH < windowW) {
             scaleVal =
-                    ((float) (windowH - 15)) / ((float) height);
+                    (float) (windowH - 15) / height;
         } else if (windowW > 360) {
             scaleVal =
-                    ((float) (windowW - 15)) / ((float) width);
+                    (float) (windowW - 15) / width;
         } else {
             scaleVal = 1.0f;
         }
@@ -228,33 +228,33 @@ public class MarioComponent {
     public final boolean toggleKey(int key, boolean isPressed) {
         boolean keyUsed = false;
 
-        if ((key == L.keyboard.ARROW_LEFT_1 || key == L.keyboard.ARROW_LEFT_2)) {
+        if (key == L.keyboard.ARROW_LEFT_1 || key == L.keyboard.ARROW_LEFT_2) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_LEFT, isPressed);
         }
-        if ((key == L.keyboard.ARROW_RIGHT_1 || key == L.keyboard.ARROW_RIGHT_2)) {
+        if (key == L.keyboard.ARROW_RIGHT_1 || key == L.keyboard.ARROW_RIGHT_2) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_RIGHT, isPressed);
         }
-        if ((key == L.keyboard.ARROW_DOWN_1 || key == L.keyboard.ARROW_DOWN_2)) {
+        if (key == L.keyboard.ARROW_DOWN_1 || key == L.keyboard.ARROW_DOWN_2) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_DOWN, isPressed);
         }
-        if ((key == L.keyboard.ARROW_UP_1 || key == L.keyboard.ARROW_UP_2)) {
+        if (key == L.keyboard.ARROW_UP_1 || key == L.keyboard.ARROW_UP_2) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_UP, isPressed);
         }
 
-        if ((key == L.keyboard.BUTTON_B_1 ||
+        if (key == L.keyboard.BUTTON_B_1 ||
                 key == L.keyboard.BUTTON_B_2 ||
                 key == L.keyboard.BUTTON_B_3 ||
-                key == L.keyboard.BUTTON_B_4)) {
+                key == L.keyboard.BUTTON_B_4) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_SPEED, isPressed);
         }
 
-        if ((key == L.keyboard.BUTTON_A_1 || key == L.keyboard.BUTTON_A_2 ||
-                key == L.keyboard.BUTTON_A_3)) {
+        if (key == L.keyboard.BUTTON_A_1 || key == L.keyboard.BUTTON_A_2 ||
+                key == L.keyboard.BUTTON_A_3) {
             keyUsed = true;
             scene.toggleKey(Scene.KEY_JUMP, isPressed);
         }
@@ -287,7 +287,7 @@ public class MarioComponent {
         // special work associated with level scene
         // assigning sheets to little enemy im classes
         if (scene instanceof LevelScene) {
-            LevelScene ls = ((LevelScene) scene);
+            LevelScene ls = (LevelScene) scene;
             if (L.isd()) {
                 L.d("start assigning sheets");
             }
@@ -347,9 +347,8 @@ public class MarioComponent {
      */
     private void releaseOldObjs() {
         if (mapScene != null) {
-            Scene s = (mapScene);
             L.d("RELEASEing old mapScene " + mapScene);
-            s.release();
+            mapScene.release();
         }
         if (scene != null && scene != mapScene) {
             L.d("SHOULD HAVE BUT DIDN'T RELEASEing old scene " + scene);
@@ -391,7 +390,7 @@ public class MarioComponent {
             return;
         }
 
-        Scene scene = (this.scene);
+        Scene scene = this.scene;
         Canvas og = this.og;
 
         double lastTime = time;
@@ -467,8 +466,7 @@ public class MarioComponent {
             if (fps >= 0 && fps < Art.NUMBER_ARRAY.length) {
                 drawString(og, Art.NUMBER_ARRAY[fps], 284 + fps_x_adj, 223, 7);
             } else {
-                char chfps[] = Integer.toString(fps).toCharArray();
-                drawString(og, chfps, 284 + fps_x_adj, 223, 7);
+                drawString(og, Integer.toString(fps), 284 + fps_x_adj, 223, 7);
             }
         }
 
@@ -660,7 +658,7 @@ public class MarioComponent {
         scene = stubScene;
         releaseOldScene(oldScene, "backToMap()");
 
-        scene = (mapScene);
+        scene = mapScene;
         mapScene.startMusic();
         explainMapUse();
     }
@@ -746,8 +744,8 @@ public class MarioComponent {
      * the scene was won.
      */
     public void levelWon() {
-        if ((scene instanceof LevelScene)) {
-            LevelScene ls = (LevelScene) (scene);
+        if (scene instanceof LevelScene) {
+            LevelScene ls = (LevelScene) scene;
 
             int starttime = 200;
             // Rounds up: (timeLeft + 19) / 20. For example, 401 gives 21. s2 is used only in the
@@ -767,7 +765,7 @@ public class MarioComponent {
         scene = stubScene;
         releaseOldScene(oldScene, "levelWon()");
 
-        scene = (mapScene);
+        scene = mapScene;
         explainMapUse();
         mapScene.startMusic();
         mapScene.levelWon();
@@ -787,7 +785,7 @@ public class MarioComponent {
         scene = stubScene;
         releaseOldScene(oldScene, "win()");
 
-        scene = (new WinScene(this));
+        scene = new WinScene(this);
         scene.setSound(sound);
         scene.init();
     }
@@ -853,7 +851,7 @@ public class MarioComponent {
 
         Mario.resetStatic();
 
-        scene = (new TitleScene(this, graphicsConfiguration));
+        scene = new TitleScene(this, graphicsConfiguration);
         scene.setSound(sound);
         scene.init();
 
@@ -872,7 +870,7 @@ public class MarioComponent {
         scene = stubScene;
         releaseOldScene(oldScene, "lose()");
 
-        scene = (new LoseScene(this));
+        scene = new LoseScene(this);
         scene.setSound(sound);
         scene.init();
     }
