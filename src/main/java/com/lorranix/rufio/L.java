@@ -72,8 +72,8 @@ public final class L {
          Object[] arglist = new Object[] { val };
          // The parameter type is taken from the value's runtime class. A setter declared with a
          // primitive parameter is never found, and a null value fails inside the try.
-         Class[] noparams = new Class[] { val.getClass() };
-         Method doit = object.getClass().getMethod(methodName, noparams);
+         Class[] paramTypes = new Class[] { val.getClass() };
+         Method doit = object.getClass().getMethod(methodName, paramTypes);
          doit.invoke(object, arglist);
       } catch (Exception e) {
          e.printStackTrace();

@@ -84,14 +84,14 @@ public class MultiTouchGestureDetector implements IMultiTouchGestureDetector {
       // Once all pointers are handled, the lifted pointer is sent again as ACTION_UP, so the pad
       // or button under it receives a release.
       if(pointerup){//done after all points checked
-         int aid;
+         int actionIndex;
          // findPointerIndex returns -1 when actionPid is not a current pointer id.
-         aid= e.findPointerIndex(actionPid);
+         actionIndex= e.findPointerIndex(actionPid);
          float x;
          float y;
          try {
-            x=e.getX(aid);
-            y=e.getY(aid);
+            x=e.getX(actionIndex);
+            y=e.getY(actionIndex);
             if(controller.padCOVER.contains(x, y)){
                controller.onPadTouched(x, y, MotionEvent.ACTION_UP);
                success=true;
@@ -107,7 +107,7 @@ public class MultiTouchGestureDetector implements IMultiTouchGestureDetector {
          } catch (ArrayIndexOutOfBoundsException err) {
             // An index of -1 is expected here and is ignored silently. Only a failure with a valid
             // index is printed.
-            if(aid!=-1){
+            if(actionIndex!=-1){
                if(L.isd())L.d("SHOULD NOT OF ERRORED: actionPid:" + actionPid );
                err.printStackTrace();
             }

@@ -218,7 +218,7 @@ public class Rufio extends Activity {
 		}
 
 		// Create an Ad and add it to the view.
-		AdView adWhirlLayout = new AdView(this, AdSize.BANNER, getAdWhirlKey());
+		AdView adBanner = new AdView(this, AdSize.BANNER, getAdWhirlKey());
 		
 	    // Initiate a generic request to load it with an ad
 	    AdRequest adreq = new AdRequest();
@@ -229,13 +229,13 @@ public class Rufio extends Activity {
             adreq.addTestDevice("E834F1A2F6EC81F34FF15BABB47250DD");
 	    }
 		
-	    adWhirlLayout.setAdListener(adListener);
-	    adWhirlLayout.loadAd(adreq);
+	    adBanner.setAdListener(adListener);
+	    adBanner.loadAd(adreq);
 		// The activity and the view share the same banner. mRufioView.adView holds the container
 		// layout, not the banner itself.
-		mAd = adWhirlLayout;
+		mAd = adBanner;
 		
-		mRufioView.mAd = adWhirlLayout;
+		mRufioView.mAd = adBanner;
 
 		mRufioView.adView = layoutView;
 
@@ -247,7 +247,7 @@ public class Rufio extends Activity {
 
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		
-		layoutView.addView(adWhirlLayout, params);
+		layoutView.addView(adBanner, params);
 		
 		layoutView.invalidate();
 

@@ -418,7 +418,7 @@ public class RufioSavedGameDbAdapter {
      * Handles two dimensions only and requires tag 2. A wrong tag throws an
      * IllegalArgumentException that is not caught here.
      */
-    public static int[][] bytes2intarrNd(byte[] bytes) {
+    public static int[][] bytes2intarr2d(byte[] bytes) {
 
     	ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
     	DataInputStream dis = new DataInputStream(bais);
@@ -725,7 +725,7 @@ public class RufioSavedGameDbAdapter {
      * The blob must have been written by intarr2d2bytes, with tag 2.
      */
     public int[][] getSaved2DArrValue(String group, String name) {
-    	return bytes2intarrNd(getSavedValue(group, name));
+    	return bytes2intarr2d(getSavedValue(group, name));
     }
     
     public int[][][] getSaved3DArrValue(String group, String name) {

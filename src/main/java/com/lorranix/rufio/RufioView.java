@@ -112,18 +112,18 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
     		try
     		{
 				// if told to dismiss your ProgressDialog do it
-    			boolean hasBooleanData = m.getData().getBoolean(HANDLER_MSG_DISMISS_PROGRESS_BAR, false);
+    			boolean dismissProgressBar = m.getData().getBoolean(HANDLER_MSG_DISMISS_PROGRESS_BAR, false);
     			// if told to restart restart
-    			boolean hasRestartData = m.getData().getBoolean(HANDLER_MSG_RESTART_THREAD, false);
+    			boolean restartThread = m.getData().getBoolean(HANDLER_MSG_RESTART_THREAD, false);
 
-				if(hasBooleanData)
+				if(dismissProgressBar)
 				{
 					if(null!=myProgressDialog) myProgressDialog.dismiss();
 				}
 
-				if(L.isd()) L.d("thread state is: "+thread.mRun+" and restartThread: "+hasRestartData);
+				if(L.isd()) L.d("thread state is: "+thread.mRun+" and restartThread: "+restartThread);
 				// if not running and requested to run, then run
-    			if(hasRestartData && !thread.mRun)
+    			if(restartThread && !thread.mRun)
     			{
     				thread.setRunning(true);
 					
@@ -149,7 +149,7 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 						}
 					}.start();
 				}
-				else if(!thread.mRun && !hasRestartData)
+				else if(!thread.mRun && !restartThread)
 				{
 					// if thread has failed ignore requests
 					// prevents multiple threads being created
