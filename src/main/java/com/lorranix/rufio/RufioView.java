@@ -153,13 +153,13 @@ public class RufioView extends SurfaceView implements SurfaceHolder.Callback
 				{
 					// if thread has failed ignore requests
 					// prevents multiple threads being created
-					if(L.isd()) L.d("thread is dead ignoreing request: "+m.getData().getInt(RufioThread.STATE_CHANGE,-1)+"....");
+					if(L.isd()) L.d("thread is dead ignoreing request: "+m.getData().getInt(RufioThread.STATE_CHANGE,RufioThread.STATE_NONE)+"....");
 					return;
 				}
 
-				// The default of -1 matches no case, so a dismiss-only or restart-only message
+				// The default STATE_NONE matches no case, so a dismiss-only or restart-only message
 				// passes through the switch untouched.
-				int state_change = m.getData().getInt(RufioThread.STATE_CHANGE,-1);
+				int state_change = m.getData().getInt(RufioThread.STATE_CHANGE,RufioThread.STATE_NONE);
 				
 				if(L.isd()) L.d("STATE_CHANGE: "+state_change);
 
