@@ -70,7 +70,7 @@ public class TitleScene extends Scene {
                     component.toSettingsThreaded();
                     break;
                 default:
-                    // its handler closes the activity
+                    // the handler of STATE_NOTIFY_QUIT_APP closes the activity
                     if (component.mThread != null) {
                         component.mThread.setState(RufioThread.STATE_NOTIFY_QUIT_APP,
                                 RufioThread.STATE_NONE, null);
